@@ -75,9 +75,11 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
         setAlwaysLocale();
         mContext = getApplicationContext();
         addPreferencesFromResource(R.xml.setting);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         // These keys must match R.xml.setting. A missing key returns null, and setting a listener
         // on it below throws.
+        select_locale = (ListPreference) findPreference("select_locale");
         rate = findPreference("rate");
         mail_to = findPreference("mail_to");
         no_ads = findPreference("no_ads");
@@ -149,8 +151,6 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-        // select_locale is never assigned in this class, so reaching this branch depends on that
-        // field being set before the first change arrives.
         if (key.equals("select_locale")) {
             // Set summary to be the user-description for the selected value
             select_locale.setSummary(displayLanguage(sharedPreferences.getString(key, "")));

@@ -304,6 +304,7 @@ public class StartActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         setAlwaysLocale();
+        Consts.checkLanguage(getApplicationContext(), getBaseContext());
         // The adapter is rebuilt on every resume so the row labels pick up a language changed in
         // Setting.
         initializeAdapter();
