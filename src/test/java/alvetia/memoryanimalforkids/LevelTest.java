@@ -1,6 +1,7 @@
 package alvetia.memoryanimalforkids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,7 @@ public class LevelTest {
         GridView grid = openLevel(0);
         CardAdapter adapter = (CardAdapter) grid.getAdapter();
         assertEquals(4, grid.getChildCount());
-        for (int i = 0; i < 4; i++) assertTrue(!isFaceUp(grid, i));
+        for (int i = 0; i < 4; i++) assertFalse(isFaceUp(grid, i));
         int mate = mateOf(adapter, 0);
         int other = mate == 1 ? 2 : 1;
 
@@ -83,9 +84,9 @@ public class LevelTest {
         tap(grid, other);
         assertTrue(isFaceUp(grid, 0) && isFaceUp(grid, other));
         tap(grid, mate); // two different cards showing: no tap counts
-        assertTrue(!isFaceUp(grid, mate));
+        assertFalse(isFaceUp(grid, mate));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(!isFaceUp(grid, 0) && !isFaceUp(grid, other));
+        assertFalse(isFaceUp(grid, 0) || isFaceUp(grid, other));
 
         tap(grid, 0);
         tap(grid, 0); // a face-up card does nothing
