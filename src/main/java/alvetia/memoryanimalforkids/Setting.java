@@ -2,6 +2,7 @@ package alvetia.memoryanimalforkids;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -115,7 +116,11 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
                 @SuppressWarnings("deprecation")
 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Example Apps\""));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException unused) {
+                    // No app-store app is installed to open the link.
+                }
                 return true;
 
             }
@@ -129,7 +134,11 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
                 @SuppressWarnings("deprecation")
 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=alvetia.memoryanimalforkids"));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException unused) {
+                    // No app-store app is installed to open the link.
+                }
                 return true;
 
             }

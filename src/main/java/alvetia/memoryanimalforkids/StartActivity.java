@@ -2,6 +2,7 @@ package alvetia.memoryanimalforkids;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -104,7 +105,11 @@ public class StartActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.rate) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=alvetia.memoryanimalforkids")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=alvetia.memoryanimalforkids")));
+            } catch (ActivityNotFoundException unused) {
+                // No app-store app is installed to open the link.
+            }
             return true;
         } else {
 
