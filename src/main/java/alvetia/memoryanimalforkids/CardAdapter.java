@@ -208,28 +208,28 @@ public class CardAdapter extends BaseAdapter {
 		String mTextIdsNotShuffle[]=concatString(cuccioli,domestici);
 		mTextIdsNotShuffle=concatString(mTextIdsNotShuffle,fattoria);
 		mTextIdsNotShuffle=concatString(mTextIdsNotShuffle,selvaggi);
-		Integer mSoundCuccOnly[]=concat(mSoundCucc,mSoundDom);
-		mSoundCuccOnly=concat(mSoundCuccOnly,mSoundFat);
-		mSoundCuccOnly=concat(mSoundCuccOnly,mSoundSel);
-		Integer mVoiceSoundCuccOnly[]=concat(mVoiceSoundCucc,mVoiceSoundDom);
-		mVoiceSoundCuccOnly=concat(mVoiceSoundCuccOnly,mVoiceSoundFat);
-		mVoiceSoundCuccOnly=concat(mVoiceSoundCuccOnly,mVoiceSoundSel);
-		Integer mSoundCuccOnly_low_mImageIdOnly[]=concat(low_mImageIdCucc,low_mImageIdDom);
-		mSoundCuccOnly_low_mImageIdOnly=concat(mSoundCuccOnly_low_mImageIdOnly,low_mImageIdFat);
-		mSoundCuccOnly_low_mImageIdOnly=concat(mSoundCuccOnly_low_mImageIdOnly,low_mImageIdSel);
-		Integer mSoundCuccOnly_mImageIdOnly[]=concat(mImageIdCucc,mImageIdDom);
-		mSoundCuccOnly_mImageIdOnly=concat(mSoundCuccOnly_mImageIdOnly,mImageIdFat);
-		mSoundCuccOnly_mImageIdOnly=concat(mSoundCuccOnly_mImageIdOnly,mImageIdSel);
+		Integer mSoundAll[]=concat(mSoundCucc,mSoundDom);
+		mSoundAll=concat(mSoundAll,mSoundFat);
+		mSoundAll=concat(mSoundAll,mSoundSel);
+		Integer mVoiceSoundAll[]=concat(mVoiceSoundCucc,mVoiceSoundDom);
+		mVoiceSoundAll=concat(mVoiceSoundAll,mVoiceSoundFat);
+		mVoiceSoundAll=concat(mVoiceSoundAll,mVoiceSoundSel);
+		Integer low_mImageIdAll[]=concat(low_mImageIdCucc,low_mImageIdDom);
+		low_mImageIdAll=concat(low_mImageIdAll,low_mImageIdFat);
+		low_mImageIdAll=concat(low_mImageIdAll,low_mImageIdSel);
+		Integer mImageIdAll[]=concat(mImageIdCucc,mImageIdDom);
+		mImageIdAll=concat(mImageIdAll,mImageIdFat);
+		mImageIdAll=concat(mImageIdAll,mImageIdSel);
 		
 		// Sized from the combined sound list; every array passed to createIntegerArrayCard or
 		// createStringArrayCard must have this length, or shuffleArray reads past the index table
 		// or leaves entries unshuffled.
-		indexInitial=new int[mSoundCuccOnly.length];
+		indexInitial=new int[mSoundAll.length];
 		
 		// One swap index per card slot, used for the final shuffle of the duplicated pairs.
 		indexFinal=new int[MAXCARDNUMBER];
 		// indici casuali per il mescolamento: per ogni posizione i un indice tra 0 e i, dall'ultimo al primo
-		for (int i=mSoundCuccOnly.length-1; i>=0; i--){
+		for (int i=mSoundAll.length-1; i>=0; i--){
 			indexInitial[i]=rnd.nextInt(i+1);
 		}
 		// Same pattern as above: indexFinal[i] lies in 0..i, so shuffleArray always swaps inside
@@ -240,12 +240,12 @@ public class CardAdapter extends BaseAdapter {
 		
 		// The order of these calls does not matter for matching, since each one shuffles with the
 		// same index tables; the source arrays themselves are shuffled in place.
-		mThumbIds=createIntegerArrayCard(mSoundCuccOnly_low_mImageIdOnly);
-		bigImageIds=createIntegerArrayCard(mSoundCuccOnly_mImageIdOnly);
+		mThumbIds=createIntegerArrayCard(low_mImageIdAll);
+		bigImageIds=createIntegerArrayCard(mImageIdAll);
 		// mSoundAnimal and mVoiceAnimal are static and get replaced by each new adapter, so they
 		// always follow the most recently created one.
-		mSoundAnimal=createIntegerArrayCard(mSoundCuccOnly);
-		mVoiceAnimal=createIntegerArrayCard(mVoiceSoundCuccOnly);
+		mSoundAnimal=createIntegerArrayCard(mSoundAll);
+		mVoiceAnimal=createIntegerArrayCard(mVoiceSoundAll);
 		mTextIds=createStringArrayCard(mTextIdsNotShuffle);
 		// in base alla main activity si creano carte di colore diverso
 		mCardColor = new int[] {R.drawable.selector_easy,R.drawable.selector_medium,R.drawable.selector_hard,R.drawable.selector_options};
@@ -337,31 +337,31 @@ public class CardAdapter extends BaseAdapter {
 		return gridView;
 	}
 	// mescola l'array, ne prende le prime MAXCARDNUMBER/2 voci, le duplica e rimescola per formare le coppie
-	Integer[] createIntegerArrayCard(Integer[] myIntSoundAnimal){
+	Integer[] createIntegerArrayCard(Integer[] myIntAnimal){
 		// Both passes reuse the same precomputed swap indices, so every array handed in is
 		// permuted identically; that keeps image, sound, voice and text at one index describing
 		// the same animal, provided all sources have the same length and category order.
-		shuffleArray(myIntSoundAnimal,indexInitial);
+		shuffleArray(myIntAnimal,indexInitial);
 		// Keeps MAXCARDNUMBER/2 distinct animals; with 16 cards that is 8, so the combined source
 		// of 50 entries must hold at least that many.
-		Integer[] IntegerSoundCard=Arrays.copyOf(myIntSoundAnimal, MAXCARDNUMBER/2); //the first MAXCARDNUMBER/2 elements
+		Integer[] IntegerCard=Arrays.copyOf(myIntAnimal, MAXCARDNUMBER/2); //the first MAXCARDNUMBER/2 elements
 		// Grows to MAXCARDNUMBER with the tail still null; the arraycopy below fills it with a
 		// second copy, e.g. 4 cards give [a,b] then [a,b,a,b].
-		Integer[] IntegerSoundCardArrays=Arrays.copyOf(IntegerSoundCard, MAXCARDNUMBER);
-		System.arraycopy(IntegerSoundCard, 0, IntegerSoundCardArrays, IntegerSoundCard.length, IntegerSoundCard.length);
+		Integer[] IntegerCardArrays=Arrays.copyOf(IntegerCard, MAXCARDNUMBER);
+		System.arraycopy(IntegerCard, 0, IntegerCardArrays, IntegerCard.length, IntegerCard.length);
 		// The second permutation also comes from shared indices, so the pairs land in the same
 		// positions across every card array; an odd MAXCARDNUMBER would leave the last slot null.
-		shuffleArray(IntegerSoundCardArrays,indexFinal);
-		return IntegerSoundCardArrays;
+		shuffleArray(IntegerCardArrays,indexFinal);
+		return IntegerCardArrays;
 	}
 	
 	String[] createStringArrayCard(String[] myStringAnimal){
 		shuffleArrayString(myStringAnimal,indexInitial);
-		String[] StringSoundCard=Arrays.copyOf(myStringAnimal, MAXCARDNUMBER/2);
-		String[] StringSoundCardArrays=Arrays.copyOf(StringSoundCard, MAXCARDNUMBER);
-		System.arraycopy(StringSoundCard, 0, StringSoundCardArrays, StringSoundCard.length, StringSoundCard.length);
-		shuffleArrayString(StringSoundCardArrays,indexFinal);
-		return StringSoundCardArrays;
+		String[] StringCard=Arrays.copyOf(myStringAnimal, MAXCARDNUMBER/2);
+		String[] StringCardArrays=Arrays.copyOf(StringCard, MAXCARDNUMBER);
+		System.arraycopy(StringCard, 0, StringCardArrays, StringCard.length, StringCard.length);
+		shuffleArrayString(StringCardArrays,indexFinal);
+		return StringCardArrays;
 	}
 	
 	// ottiene un array di elementi shooflati in base alla lista di indici. Parto dall'ultimo
@@ -387,7 +387,7 @@ public class CardAdapter extends BaseAdapter {
 	public static Integer[] concat(Integer[] a, Integer[] b) {
 		int aLen = a.length;
 		int bLen = b.length;
-		Integer[] c= (Integer[]) Arrays.copyOf(a, aLen+bLen);
+		Integer[] c= Arrays.copyOf(a, aLen+bLen);
 		System.arraycopy(b, 0, c, aLen, bLen);
 		return c;
 	}
