@@ -161,7 +161,7 @@ public class StartActivity extends AppCompatActivity {
                         getApplicationContext(), Level.class);
                 // The background ratio is measured in getResolution, which runs before this
                 // listener can fire.
-                intent.putExtra("heightbackgroundRatio", heightbackgroundRatio);
+                intent.putExtra(Consts.HEIGTHBACKGROUNDRATIO, heightbackgroundRatio);
                 Runnable setting = null;
                 Runnable easyLevel = null;
                 Runnable mediumLevel = null;
@@ -193,7 +193,7 @@ public class StartActivity extends AppCompatActivity {
                         easyLevel = new Runnable() {
                             @Override
                             public void run() {
-                                intent.putExtra("difficulty", 4);
+                                intent.putExtra(Consts.DIFFICULTY, Consts.EASYNUMBER);
                                 startActivity(intent);
                             }
                         };
@@ -204,7 +204,7 @@ public class StartActivity extends AppCompatActivity {
                         mediumLevel = new Runnable() {
                             @Override
                             public void run() {
-                                intent.putExtra("difficulty", 8);
+                                intent.putExtra(Consts.DIFFICULTY, Consts.MEDIUMNUMBER);
                                 startActivity(intent);
                             }
                         };
@@ -217,7 +217,7 @@ public class StartActivity extends AppCompatActivity {
                         hardLevel = new Runnable() {
                             @Override
                             public void run() {
-                                intent.putExtra("difficulty", 16);
+                                intent.putExtra(Consts.DIFFICULTY, Consts.HARDNUMBER);
                                 startActivity(intent);
                             }
                         };
@@ -290,7 +290,7 @@ public class StartActivity extends AppCompatActivity {
 
     private void initializeAdapter() {
         cardAdaper = null;
-        cardAdaper = new CardAdapter(this, MAXCARDNUMBER, 1);
+        cardAdaper = new CardAdapter(this, MAXCARDNUMBER, Consts.STARTACTIVITY);
         cardView.setAdapter(cardAdaper);
         cardView.setOnItemClickListener(standardListner);
 
@@ -391,7 +391,7 @@ public class StartActivity extends AppCompatActivity {
         BitmapFactory.decodeResource(getResources(), R.drawable.low_sky_background, options);
         // This ratio is the background image height divided by the screen height, and it is passed
         // to Level with each intent.
-        heightbackgroundRatio = (float) ((float) options.outHeight / height);
+        heightbackgroundRatio = (float) options.outHeight / height;
 
     }
 
@@ -403,7 +403,7 @@ public class StartActivity extends AppCompatActivity {
         if (Resources.getSystem().getConfiguration().locale != null)
             mylocale = new Locale(Resources.getSystem().getConfiguration().locale.getLanguage());
         Locale.setDefault(mylocale);
-        android.content.res.Configuration config = new android.content.res.Configuration();
+        Configuration config = new Configuration();
         config.locale = mylocale;
         getBaseContext().getResources().updateConfiguration(config, null);
 
