@@ -113,8 +113,6 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                @SuppressWarnings("deprecation")
-
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Example Apps\""));
                 try {
                     startActivity(i);
@@ -130,8 +128,6 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
         rate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-
-                @SuppressWarnings("deprecation")
 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=alvetia.memoryanimalforkids"));
                 try {
@@ -205,12 +201,12 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
      * must have the same order and length. An unknown value falls back to
      * R.string.select_locale_desk.
      */
-    private String displayLanguage(String tmp) {
+    private String displayLanguage(String localeValue) {
         String displayLanguage = getString(R.string.select_locale_desk);
         final String[] stringLang = getResources().getStringArray(R.array.locale);
         final String[] stringValue = getResources().getStringArray(R.array.locale_value);
         for (int i = 0; i < stringValue.length; i++) {
-            if (tmp.equals(stringValue[i]))
+            if (localeValue.equals(stringValue[i]))
                 displayLanguage = stringLang[i];
 
         }
