@@ -31,9 +31,10 @@ public class Consts {
     }
  
     /**
-     * The preference is read from context, but the new locale is applied to the resources of c2.
+     * The preference is read from context, but the new locale is applied to the resources of
+     * resourceContext.
      */
-    public static void checkLanguage(Context context,Context c2) {
+    public static void checkLanguage(Context context,Context resourceContext) {
  
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context); //access xml
         String lang = pref.getString("select_locale", "default");  // the default is no locale change
@@ -48,6 +49,6 @@ public class Consts {
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
-        c2.getResources().updateConfiguration(config, null);
+        resourceContext.getResources().updateConfiguration(config, null);
     }
 }
